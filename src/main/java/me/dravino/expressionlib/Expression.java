@@ -61,7 +61,9 @@ public abstract class Expression<T extends RealOrComplex<T>> implements Value<T>
         while (index < len) {
             char c = input.charAt(index);
 
-            if (Character.isWhitespace(c)) {
+            // Whitespace is skipped between tokens; inside one, the cases below end the token at
+            // it, so "fact 3" is two tokens.
+            if (Character.isWhitespace(c) && type == Token.Type.UNDEFINED) {
                 index++;
                 continue;
             }
