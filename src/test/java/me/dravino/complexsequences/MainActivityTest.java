@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -305,9 +309,9 @@ public class MainActivityTest {
             menu(items[i]);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            android.app.Activity screen = Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), intent).setup().get();
-            View content = screen.findViewById(android.R.id.content);
-            assertEquals(screen.getText(texts[i]).toString(), ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) content).getChildAt(0)).getChildAt(0)).getText().toString());
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
+            ViewGroup scroll = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(screen.getText(texts[i]).toString(), ((TextView) scroll.getChildAt(0)).getText().toString());
         }
         ShadowToast.reset();
         restart();
@@ -320,5 +324,73 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=me.dravino.complexsequences", intent.getDataString());
+    }
+
+    @Test
+    public void rateAppFallsBackToTheWebPageWhereNothingHandlesMarket() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=me.dravino.complexsequences"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        menu(R.id.action_rate_app);
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+
+        shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(web, "browser");
+        menu(R.id.action_rate_app);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void playbackButtonsAreEnabledOnlyWhileTheModeHasAResult() {
+        int[] buttons = {R.id.imageButton_rewind, R.id.imageButton_pause, R.id.imageButton_play, R.id.imageButton_ffwd};
+        type(R.id.editText_sequenceFunctionInput, "2(");
+        assertTrue(visible(R.id.textView_sequenceFunctionOutput));
+        assertEquals("Unknown binary operator: (", text(R.id.textView_sequenceFunctionOutput));
+        for (int button : buttons) {
+            assertFalse(enabled(button));
+            assertEquals(100, ((ImageView) activity.findViewById(button)).getImageAlpha());
+        }
+        type(R.id.editText_sequenceFunctionInput, "n");
+        assertFalse(visible(R.id.textView_sequenceFunctionOutput));
+        for (int button : buttons) {
+            assertTrue(enabled(button));
+        }
+
+        // In recurrence mode rewind needs z1, the others the function.
+        select(R.id.spinner_mode, 1);
+        type(R.id.editText_z1Input, "x");
+        assertEquals("Unknown token: x", text(R.id.textView_z1Output));
+        assertFalse(enabled(R.id.imageButton_rewind));
+        assertTrue(enabled(R.id.imageButton_play));
+        type(R.id.editText_z1Input, "1");
+        type(R.id.editText_recurrenceFunctionInput, "z/");
+        assertEquals("Binary operator requires 2 values on stack", text(R.id.textView_recurrenceFunctionOutput));
+        assertTrue(enabled(R.id.imageButton_rewind));
+        assertFalse(enabled(R.id.imageButton_pause));
+        assertFalse(enabled(R.id.imageButton_play));
+        assertFalse(enabled(R.id.imageButton_ffwd));
+    }
+
+    @Test
+    public void argOfAZeroTermIsUndefinedAndLeftOutOfThePlot() {
+        animationOff();
+        type(R.id.editText_sequenceFunctionInput, "(n - 1)*i");
+        assertEquals("= undefined", text(R.id.textView_evaluation2Output));
+        select(R.id.spinner_realPlotFunction, 3);
+        click(R.id.imageButton_ffwd);
+        assertEquals("(0, 2)", text(R.id.textView_realPlotTopLeft));
+        assertEquals("(0, 0)", text(R.id.textView_realPlotBottomLeft));
+    }
+
+    @Test
+    public void plotBoundsRoundOutwardToMultiplesOfAPowerOfTen() {
+        animationOff();
+        type(R.id.editText_sequenceFunctionInput, "n - 30");
+        activity.findViewById(R.id.imageButton_ffwd).performLongClick();
+        assertEquals("(0, 80)", text(R.id.textView_realPlotTopLeft));
+        assertEquals("(200, -30)", text(R.id.textView_realPlotBottomRight));
     }
 }
