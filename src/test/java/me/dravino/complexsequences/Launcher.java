@@ -33,7 +33,7 @@ public class Launcher {
         System.out.println("worksheet: " + ((Spinner) activity.findViewById(R.id.spinner_worksheet)).getSelectedItem());
         System.out.println("mode:      " + ((Spinner) activity.findViewById(R.id.spinner_mode)).getSelectedItem());
         print("n", R.id.textView_nValue);
-        print(text(R.id.textView_sequenceZEquals), R.id.textView_sequenceZValue);
+        System.out.println(text(R.id.textView_sequenceZEquals) + " " + text(R.id.textView_sequenceZValue));
         print("sum", R.id.textView_sumValue);
         print("a", R.id.textView_aOutput);
         print("b", R.id.textView_bOutput);
