@@ -42,11 +42,11 @@ public class Launcher {
         print("z1", R.id.textView_z1Output);
         print("f(n)", R.id.textView_sequenceFunctionOutput);
         print("f(z)", R.id.textView_recurrenceFunctionOutput);
-        print("evaluation 1", R.id.textView_evaluation1Output);
-        print("evaluation 2", R.id.textView_evaluation2Output);
-        print("evaluation 3", R.id.textView_evaluation3Output);
-        print("evaluation 4", R.id.textView_evaluation4Output);
-        print("evaluation 5", R.id.textView_evaluation5Output);
+        int[] evaluations = {R.id.textView_evaluation1Output, R.id.textView_evaluation2Output,
+                R.id.textView_evaluation3Output, R.id.textView_evaluation4Output, R.id.textView_evaluation5Output};
+        for (int i = 0; i < evaluations.length; i++) {
+            print("evaluation " + (i + 1), evaluations[i]);
+        }
         System.out.println("real plot:    " + text(R.id.textView_realPlotTopLeft) + " " + text(R.id.textView_realPlotTopRight)
                 + " / " + text(R.id.textView_realPlotBottomLeft) + " " + text(R.id.textView_realPlotBottomRight));
         System.out.println("complex plot: " + text(R.id.textView_complexPlotTopLeft) + " " + text(R.id.textView_complexPlotTopRight)
