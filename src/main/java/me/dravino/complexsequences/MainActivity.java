@@ -825,7 +825,8 @@ public class MainActivity extends AppCompatActivity implements ModelWatcher {
         stopAnimation();
 
         // Start up a new animation timer.
-        timer = new Timer();
+        final Timer newTimer = new Timer();
+        timer = newTimer;
         // With fixed-rate scheduling, ticks that fall behind are run in quick succession to catch
         // up.
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -834,12 +835,12 @@ public class MainActivity extends AppCompatActivity implements ModelWatcher {
                 // Timer tasks run on the timer's own background thread, so each tick is posted to
                 // the UI thread, where the model and views are touched. A tick posted just before
                 // stopAnimation still runs afterwards, which is why the posted code checks that
-                // timer is still set.
+                // timer is still this one.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Just double check in case the animation has been paused in the meantime.
-                        if (timer != null) {
+                        if (timer == newTimer) {
                             model.setZtoNextValue(1);
                         }
                     }

@@ -34,7 +34,7 @@ public class NumberFormat {
             if (im >= 0.0 && appendMainText) {
                 resultBuilder.append(" + ");
             } else if (im < 0.0) {
-                resultBuilder.append(" - ");
+                resultBuilder.append(appendMainText ? " - " : "-");
             }
 
             im = Math.abs(im);

@@ -336,7 +336,9 @@ public abstract class Expression<T extends RealOrComplex<T>> implements Value<T>
                 case OPERATOR:
                     Operator<T> operator = operatorIterator.next();
 
-                    while (operatorStack.size() > 0) {
+                    // A prefix operator's operand is still to come, so it runs nothing pending:
+                    // "--2" is -(-2).
+                    while (operatorStack.size() > 0 && !(operator instanceof UnaryOperator)) {
                         Operator<T> op = operatorStack.peek();
                         // Pending operators of equal or higher priority run first, so equal
                         // priorities go left to right: "1<2<3" compares (1<2) = 1 with 3 and gives

@@ -71,6 +71,7 @@ public class ExpressionTest {
         assertComplex(2, 0, value("8/2/2"));
         assertComplex(-3, 0, value("-1-2"));
         assertComplex(1, 0, value("2*2 >= 4"));
+        assertComplex(2, 0, value("--2"));
     }
 
     @Test
