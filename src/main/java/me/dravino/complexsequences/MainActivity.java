@@ -651,13 +651,13 @@ public class MainActivity extends AppCompatActivity implements ModelWatcher {
     @Override
     public void outputChangedForRecurrenceFunction(String output) {
         boolean hideOutput = output.length() > 1 && output.charAt(0) == '=';
-        TextView textViewSequenceFunctionOutput = (TextView) findViewById(R.id.textView_recurrenceFunctionOutput);
+        TextView textViewRecurrenceFunctionOutput = (TextView) findViewById(R.id.textView_recurrenceFunctionOutput);
         if (hideOutput) {
-            textViewSequenceFunctionOutput.setVisibility(View.GONE);
+            textViewRecurrenceFunctionOutput.setVisibility(View.GONE);
         } else {
-            textViewSequenceFunctionOutput.setVisibility(View.VISIBLE);
+            textViewRecurrenceFunctionOutput.setVisibility(View.VISIBLE);
         }
-        textViewSequenceFunctionOutput.setText(output);
+        textViewRecurrenceFunctionOutput.setText(output);
         updateRecurrenceButtons();
     }
 

@@ -224,11 +224,11 @@ public class Model {
         }
         // Reset separately, so the following setter is not ignored and notifies the watcher.
         complexPlotSource = ComplexPlotSource.UNDEFINED;
-        final String source2 = wspref.getString(worksheetPrefix + "complexPlotSource", (num == 0) ? "sum" : defaultPlot);
-        if (source2.equals("z")) {
+        final String complexSource = wspref.getString(worksheetPrefix + "complexPlotSource", (num == 0) ? "sum" : defaultPlot);
+        if (complexSource.equals("z")) {
             setComplexPlotSourceZ();
         } else
-        if (source2.equals("sum")) {
+        if (complexSource.equals("sum")) {
             setComplexPlotSourceSum();
         }
     }
