@@ -600,7 +600,7 @@ public class Model {
     private void setNto1() {
         n = 1;
         // Must precede calculateFunctionValue(), which reads n through nAsVariable.
-        nAsVariable.setValue(new Complex((double) n, 0.0));
+        nAsVariable.setValue(new Complex(n, 0.0));
         watcher.valueChangedForN(Integer.toString(n));
         calculateFunctionValue();
         z.setValue(functionValue);
@@ -623,7 +623,7 @@ public class Model {
      */
     private void setZtoZ1() {
         n = 1;
-        nAsVariable.setValue(new Complex((double) n, 0.0));
+        nAsVariable.setValue(new Complex(n, 0.0));
         watcher.valueChangedForN(Integer.toString(n));
         z.setValue(z1);
         watcher.valueChangedForZ(NumberFormat.format(z1), n);
@@ -696,7 +696,7 @@ public class Model {
      */
     private void setZtoSequenceFunctionValue() {
         ++n;
-        nAsVariable.setValue(new Complex((double) n, 0.0));
+        nAsVariable.setValue(new Complex(n, 0.0));
         if (!silent) {
             watcher.valueChangedForN(Integer.toString(n));
         }
@@ -730,7 +730,7 @@ public class Model {
      */
     private void setZtoRecurrenceFunctionValue() {
         ++n;
-        nAsVariable.setValue(new Complex((double) n, 0.0));
+        nAsVariable.setValue(new Complex(n, 0.0));
         if (!silent) {
             watcher.valueChangedForN(Integer.toString(n));
         }

@@ -154,19 +154,16 @@ public class PlotView extends View {
 
         public Axis(double x, double y) {
 
-            double originalMin;
-            double originalMax;
+            double minValue;
+            double maxValue;
 
             if (x > y) {
-                originalMin = y;
-                originalMax = x;
+                minValue = y;
+                maxValue = x;
             } else {
-                originalMin = x;
-                originalMax = y;
+                minValue = x;
+                maxValue = y;
             }
-
-            double minValue = originalMin;
-            double maxValue = originalMax;
 
             // A zero-width range is widened to reach zero, or to -1..1 at zero: (5, 5) becomes
             // 0..5.

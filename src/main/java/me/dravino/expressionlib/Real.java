@@ -46,7 +46,7 @@ public class Real implements RealOrComplex<Real> {
 
     @Override
     public Real pow(Real other) {
-        return new Real((Math.pow(value, other.value)));
+        return new Real(Math.pow(value, other.value));
     }
 
     public Real sqrt() {
